@@ -21,8 +21,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.Random;
 
 import org.renreria.crash.task.XXReportTask;
-import org.renreria.crash.util.CommonUtils;
-import org.renreria.crash.util.SPUtils;
+import com.zennolio.gamesdk.statistics.util.Util;
+import com.zennolio.gamesdk.utils.SPUtils;
 import org.renreria.crash.util.ShareReflectUtil;
 
 import xcrash.ICrashCallback;
@@ -119,7 +119,7 @@ public class ZDCrash {
                     // Four-digit suffix from 1000 to 9999.
                     int num = random.nextInt(9000) + 1000;
                     // A null app id is appended as the text "null".
-                    traceId = System.currentTimeMillis() + mCrashConfig.getAppId() + CommonUtils.getDeviceParams(mContext) + num;
+                    traceId = System.currentTimeMillis() + mCrashConfig.getAppId() + Util.getDeviceParams(mContext) + num;
                     traceId = getMd5(traceId);
                     SPUtils.put(context, "trace_id", traceId);
 

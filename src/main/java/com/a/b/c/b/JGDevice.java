@@ -25,6 +25,10 @@ public class JGDevice {
 
     private static JGDevice instance = new JGDevice();
 
+    public static JGDevice getInstance() {
+        return instance;
+    }
+
     public static final String SDKNITSUCCESS = "sdknitsuccess";
     public static final String USERLOGIN = "userlogin";
     public static final String LOGINSUCCESS = "loginsuccess";
@@ -119,7 +123,7 @@ public class JGDevice {
             jgUserInfo.setUser_name(uInfo.getUserName());
             jgUserInfo.setPlatform_id(uInfo.getUID());
             jgUserInfo.setPlatform_username(uInfo.getUserName());
-            Sdk.getInstance().userLoginSuccess(activity, jgUserInfo, getJGDevice(activity));
+            Sdk.getInstance().userLogout(activity, jgUserInfo, getJGDevice(activity));
             Log.d("jg", jgUserInfo.toString());
         } else if (event.equals(USERLOGOUTSUCCESS)) {
             JGUserInfo jgUserInfo = new JGUserInfo();
@@ -127,7 +131,7 @@ public class JGDevice {
             jgUserInfo.setUser_name(uInfo.getUserName());
             jgUserInfo.setPlatform_id(uInfo.getUID());
             jgUserInfo.setPlatform_username(uInfo.getUserName());
-            Sdk.getInstance().userLoginSuccess(activity, jgUserInfo, getJGDevice(activity));
+            Sdk.getInstance().userLogoutSuccess(activity, jgUserInfo, getJGDevice(activity));
             Log.d("jg", jgUserInfo.toString());
         }
     }

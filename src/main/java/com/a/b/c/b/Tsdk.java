@@ -46,7 +46,7 @@ import com.zennolio.gamesdk.utils.permissions.callbcak.CheckRequestPermissionsLi
  * Channel adapter that routes the game's init, login, pay, logout and exit calls to QuickSDK. It
  * turns QuickSDK callbacks into the base-class success and failure hooks.
  */
-public class Tsdk extends c {
+public class Tsdk extends BaseSdk {
     private static Tsdk mInstance;
 
     private String productCode;
@@ -178,6 +178,7 @@ public class Tsdk extends c {
             @Override
             public void onSuccess() {
                 Log.i("xinxin", "init success");
+                JGDevice.getInstance().setjJGDeviceInfo(activity, JGDevice.SDKNITSUCCESS);
 
                 // Init success is handed to initSucc on the main thread after a 100 ms delay, not
                 // called directly from inside the notifier.
@@ -204,6 +205,7 @@ public class Tsdk extends c {
                 // The user is kept so later switch-account and reporting code has the current UID
                 // and name.
                 userInfos = userInfo;
+                JGDevice.getInstance().setjJGDeviceInfo(activity, JGDevice.LOGINSUCCESS, userInfo);
                 String results = getThirdLoginParam(userInfo.getUID(), userInfo.getToken());
                 XXSDK.getInstance().onLoginResult(results);
             }
@@ -226,6 +228,7 @@ public class Tsdk extends c {
             @Override
             public void onSuccess() {
                 Log.i("xinxin ", "logout success");
+                JGDevice.getInstance().setjJGDeviceInfo(activity, JGDevice.USERLOGOUTSUCCESS, userInfos);
                 logoutSucc();
             }
 
@@ -277,6 +280,7 @@ public class Tsdk extends c {
         QuickSDK.getInstance().setExitNotifier(new ExitNotifier() {
             @Override
             public void onSuccess() {
+                JGDevice.getInstance().setJGExit(activity);
                 exitSucc();
                 // Finish the activity, then end the process, so nothing keeps running after the
                 // channel confirms exit.
@@ -364,6 +368,7 @@ public class Tsdk extends c {
     public void login() {
 
         Log.i("xinxin", "s login sdk");
+        JGDevice.getInstance().setjJGDeviceInfo(activity, JGDevice.USERLOGIN);
         User.getInstance().login(activity);
     }
 
@@ -427,12 +432,14 @@ public class Tsdk extends c {
         orderInfo.setGoodsDesc(xxparams.getProductDesc());
         orderInfo.setPrice(xxparams.getPrice());
         orderInfo.setExtrasParams(ext.toString());
+        JGDevice.getInstance().setJGPayInfo(activity, orderInfo, roleInfo, userInfos);
         Payment.getInstance().pay(activity, orderInfo, roleInfo);
     }
 
     @Override
     public void logout() {
         Log.i("xinxin", "s logout sdk");
+        JGDevice.getInstance().setjJGDeviceInfo(activity, JGDevice.USERLOGOUT, userInfos);
         User.getInstance().logout(activity);
     }
 
@@ -487,9 +494,11 @@ public class Tsdk extends c {
 
             if (xxextraData.getDataType() == 2) {
                 User.getInstance().setGameRoleInfo(activity, roleInfo, true);
+                JGDevice.getInstance().setJGUserInfo(activity, true, roleInfo, userInfos);
 
             } else if (xxextraData.getDataType() == 3 || xxextraData.getDataType() == 4) {
                 User.getInstance().setGameRoleInfo(activity, roleInfo, false);
+                JGDevice.getInstance().setJGUserInfo(activity, false, roleInfo, userInfos);
             }
 
 

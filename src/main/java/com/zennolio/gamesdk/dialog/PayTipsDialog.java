@@ -1,0 +1,8 @@
+package com.zennolio.gamesdk.dialog;
+
+/**
+ * Only BaseDialogFragment's instanceof check names this dialog (wrap-content height); it has no
+ * screen of its own in this build.
+ */
+public abstract class PayTipsDialog extends BaseDialogFragment {
+}
