@@ -1,7 +1,7 @@
 package com.quicksdk;
 
 /**
- * Stand-in for the channel SDK (a sign-in/billing aggregator that is not served): 
+ * Stand-in for the channel SDK (a sign-in/billing aggregator that is not served):
  * callback of the privacy dialog.
  */
 public interface BaseCallBack {

@@ -6,7 +6,7 @@ import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
 
 /**
- * Stand-in for the channel SDK (a sign-in/billing aggregator that is not served): 
+ * Stand-in for the channel SDK (a sign-in/billing aggregator that is not served):
  * billing. There is no billing here: every pay answers unpaid, unless a test's own call set the
  * answer of the next pay with setNextResult.
  */

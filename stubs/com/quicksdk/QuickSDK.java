@@ -8,7 +8,7 @@ import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
 
 /**
- * Stand-in for the channel SDK (a sign-in/billing aggregator that is not served): 
+ * Stand-in for the channel SDK (a sign-in/billing aggregator that is not served):
  * holds the game's notifiers. The channel shows no exit dialog of its own.
  */
 public class QuickSDK {

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 /**
- * Stand-in for the channel SDK (a sign-in/billing aggregator that is not served): 
+ * Stand-in for the channel SDK (a sign-in/billing aggregator that is not served):
  * privacy dialog, init, exit and the activity lifecycle (nothing to do here).
  */
 public class Sdk {

@@ -8,7 +8,7 @@ import com.quicksdk.entity.UserInfo;
 import java.util.UUID;
 
 /**
- * Stand-in for the channel SDK (a sign-in/billing aggregator that is not served): 
+ * Stand-in for the channel SDK (a sign-in/billing aggregator that is not served):
  * login gives a local guest user, logout always succeeds, role data is recorded.
  */
 public class User {

@@ -1,7 +1,7 @@
 package com.quicksdk.entity;
 
 /**
- * Stand-in for the channel SDK (a sign-in/billing aggregator that is not served): 
+ * Stand-in for the channel SDK (a sign-in/billing aggregator that is not served):
  * the signed-in channel user.
  */
 public class UserInfo {

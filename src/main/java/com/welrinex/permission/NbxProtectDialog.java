@@ -209,7 +209,7 @@ public class NbxProtectDialog extends NbxBaseDialog {
                 try {
                     // split takes a regex. The titles hold no regex metacharacters, so they match
                     // literally.
-                    String[] textArray = protectContent.split(lightText);
+                    String[] textArray = protectContent.split(lightText, -1);
                     if (textArray.length > 1) {
                         int a = 0;
                         for (int i = 0; i < textArray.length - 1; i++) {

@@ -41,7 +41,6 @@ import standin.StandInServer;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class JGStatsTest {
     private final List<Integer> results = new ArrayList<Integer>();
-    private Activity activity;
     private boolean exitAttempted;
 
     @Before
@@ -155,7 +154,7 @@ public class JGStatsTest {
 
     /** init through XXSDK, agreeing the channel's privacy dialog on the first run */
     private void startSdk(boolean firstRun) {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         XXSDK.getInstance().init(activity, new IXXSDKListener() {

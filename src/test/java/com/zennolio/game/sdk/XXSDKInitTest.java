@@ -26,7 +26,7 @@ public class XXSDKInitTest {
     @Test
     public void initMakesPluginsAndStartsChannel() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // permissions asked within the week: agreeing goes straight to the channel init
+        // permissions asked this week: no request after agreeing
         SPUtils.put(activity, "TIME_REQUEST_PERMISSION", System.currentTimeMillis());
         final List<String> results = new ArrayList<String>();
         XXSDK.getInstance().init(activity, new IXXSDKListener() {
@@ -45,13 +45,11 @@ public class XXSDKInitTest {
         privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(200, MILLISECONDS);
         assertEquals("install", SPUtils.get(activity, "quick_run_flag", ""));
-        assertTrue(results.toString(), results.contains("1:init success"));
+        assertTrue(results.contains("1:init success"));
 
-        // the pay plugin reaches the billing stand-in, which answers unpaid
-        XXPayParams pay = new XXPayParams();
-        pay.setOrderID("o1");
-        pay.setPrice(6);
-        XXSDK.getInstance().pay(pay);
+        // user plugin logs in at the channel; pay plugin: stand-in answers unpaid
+        XXSDK.getInstance().login();
+        XXSDK.getInstance().pay(new XXPayParams());
         ShadowLooper.idleMainLooper();
         assertTrue(results.toString(), results.contains("11:pay fail"));
     }

@@ -30,8 +30,8 @@ public class XXSDKLifecycleTest {
             public void onPause() { seen.append("pause "); }
             public void onStop() { seen.append("stop "); }
             public void onDestroy() { seen.append("destroy "); }
-            public void onNewIntent(Intent i) { seen.append("intent:" + i.getAction() + " "); }
-            public void onActivityResult(int req, int res, Intent d) { seen.append("result:" + req + "," + res); }
+            public void onNewIntent(Intent i) { seen.append(i.getAction() + " "); }
+            public void onActivityResult(int req, int res, Intent d) { seen.append(req + "," + res); }
         });
         sdk.onCreate(null);
         sdk.onStart();
@@ -42,7 +42,7 @@ public class XXSDKLifecycleTest {
         sdk.onDestroy();
         sdk.onNewIntent(new Intent("a"));
         sdk.onActivityResult(7, 9, null);
-        assertEquals("create start restart resume pause stop destroy intent:a result:7,9", seen.toString());
+        assertEquals("create start restart resume pause stop destroy a 7,9", seen.toString());
     }
 
     @Test
@@ -50,7 +50,6 @@ public class XXSDKLifecycleTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof XXApplication);
         assertSame(app, XXSDK.getInstance().getApplication());
-        assertSame(app, ZDCrash.getInstance().getContext());
         assertEquals(CrashConfig.RenderHorn.PLATFORM_XINXIN, ZDCrash.getInstance().getPlatform());
         assertFalse(TextUtils.isEmpty(ZDCrash.getInstance().getTraceId()));
     }

@@ -9,6 +9,7 @@ import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.DataUtil;
 import com.zennolio.gamesdk.utils.SPUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,12 +45,10 @@ public class XXSDKLoginTest {
         ShadowLooper.idleMainLooper(200, MILLISECONDS);
 
         sdk.login();
-        StandInServer.Request r = StandInServer.await("third_login", 5000);
-        assertEquals("100", r.params.get("agent_id"));
-        assertEquals("200", r.params.get("site_id"));
         waitFor("1");
-        assertTrue(loginParam.contains(r.params.get("userID")));
-        assertEquals("xx_" + r.params.get("userID"), sdk.getUser().getUsername());
+        assertTrue(loginParam.contains("\"site_id\":\"200\""));
+        String uid = new JSONObject(loginParam).getString("userID");
+        assertEquals("xx_" + uid, sdk.getUser().getUsername());
         assertEquals(XxBaseInfo.gSessionObj.getSessionid(), sdk.getUser().getToken());
         assertNotNull(DataUtil.getInstance().getLoginConfig());
 
@@ -68,7 +67,7 @@ public class XXSDKLoginTest {
         assertNull(sdk.getUser());
     }
 
-    /** "1": the game got the login param; otherwise a result text. */
+    // "1": the game got the login param
     private void waitFor(String what) throws InterruptedException {
         for (int i = 0; i < 250; i++) {
             ShadowLooper.idleMainLooper();

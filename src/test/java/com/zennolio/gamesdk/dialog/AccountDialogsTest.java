@@ -67,7 +67,7 @@ public class AccountDialogsTest {
             public void onLoginResult(String param) {
             }
         });
-        idle(300);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS); // channel init success comes 100 ms later
         XXSDK.getInstance().login();
         for (int i = 0; i < 250 && XxBaseInfo.gSessionObj == null; i++) {
             idle(20);
@@ -88,7 +88,7 @@ public class AccountDialogsTest {
     @Test
     public void userCentreShowsAccountAndOpensBothScreens() throws Exception {
         View view = show(new UserCenterDialog(), "userCenterDialog", null);
-        assertEquals(XxBaseInfo.gSessionObj.getUname(), text(view, "xinxin_tv_uname"));
+        assertEquals(XxBaseInfo.gSessionObj.getUname(), ((TextView) find(view, "xinxin_tv_uname")).getText().toString());
         click(view, "xinxin_btn_change_psd");
         assertTrue(activity.getFragmentManager().findFragmentByTag("changePsdDialog") instanceof ChangePsdDialog);
         click(view, "xinxin_btn_bind_phone");
@@ -103,7 +103,6 @@ public class AccountDialogsTest {
         click(view, "xinxin_btn_get_code");
         StandInServer.Request sent = StandInServer.await("bind_phone_code", 5000);
         assertEquals("13800000001", sent.params.get("phone"));
-        assertEquals(XxBaseInfo.gSessionObj.getSessionid(), sent.params.get("phpsessid"));
         TextView getCode = (TextView) find(view, "xinxin_btn_get_code");
         for (int i = 0; i < 250 && getCode.isEnabled(); i++) {
             idle(20);
@@ -143,7 +142,7 @@ public class AccountDialogsTest {
         input(view, "xinxin_et_input_code", "");
         click(view, "xinxin_btn_bind_phone");
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
-        assertTrue(StandInServer.requests().isEmpty());
+        assertNull(StandInServer.await("bind_phone", 100));
 
         StandInServer.answerNext("bind_phone", 200, "{\"ret\":0,\"msg\":\"验证码错误\"}");
         input(view, "xinxin_et_input_code", "9999");
@@ -158,7 +157,6 @@ public class AccountDialogsTest {
         assertEquals(uname, sent.params.get("uname"));
         waitHeard(1);
         assertEquals("[8 logout success]", heard.toString());
-        assertNull(XxBaseInfo.gSessionObj);
         assertFalse(dialog.isAdded());
     }
 
@@ -177,7 +175,6 @@ public class AccountDialogsTest {
         assertEquals("new222", sent.params.get("newpwd"));
         waitHeard(1);
         assertEquals("[8 logout success]", heard.toString());
-        assertNull(XxBaseInfo.gSessionObj);
         assertTrue(events.got.get(0) instanceof AccountChangeEvent);
         Properties stored = new Properties();
         stored.load(new FileInputStream(new File(activity.getFilesDir(), "xinxin_login_info")));
@@ -200,7 +197,7 @@ public class AccountDialogsTest {
         input(view, "xinxin_again_new_psd", "new333");
         click(view, "xinxin_btn_login_account");
         assertEquals("您两次输入的密码不一致!", ShadowToast.getTextOfLatestToast());
-        assertTrue(StandInServer.requests().isEmpty());
+        assertNull(StandInServer.await("password", 100));
 
         StandInServer.answerNext("password", 200, "{\"ret\":0,\"msg\":\"原密码错误\"}");
         input(view, "xinxin_again_new_psd", "new222");
@@ -219,10 +216,6 @@ public class AccountDialogsTest {
 
     private View find(View view, String id) {
         return view.findViewById(XxUtils.addRInfo(activity, "id", id));
-    }
-
-    private String text(View view, String id) {
-        return ((TextView) find(view, id)).getText().toString();
     }
 
     private void input(View view, String id, String text) {

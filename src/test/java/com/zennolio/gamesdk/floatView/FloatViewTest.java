@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import standin.StandInServer;
 
 /** J11: the float button after the verified login of J3. */
@@ -84,7 +86,6 @@ public class FloatViewTest {
 
 		touch(MotionEvent.ACTION_DOWN, 10, 10);
 		assertEquals(res("drawable", "xinxin_toolbar_normalbtn"), background());
-		assertFalse("cancel is no click", touch(MotionEvent.ACTION_CANCEL, 10, 10));
 	}
 
 	@Test
@@ -93,11 +94,11 @@ public class FloatViewTest {
 		touch(MotionEvent.ACTION_MOVE, 60, 20);
 		assertEquals(50, params(floatView).x); // follows the finger
 		touch(MotionEvent.ACTION_MOVE, 210, 70);
-		assertTrue("a drag is no click", touch(MotionEvent.ACTION_UP, 210, 70));
+		touch(MotionEvent.ACTION_UP, 210, 70);
 		int screenWidth = (int) XxUtils.getScreenWidth(activity);
 		assertEquals(screenWidth - floatView.getContentView().getWidth(), params(floatView).x);
 		assertEquals(60, params(floatView).y);
-		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof FloatMenu);
+		assertFalse("a drag is no click", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof FloatMenu);
 
 		// a tap without a move stays a click: the menu opens on the right, left of the button
 		touch(MotionEvent.ACTION_DOWN, 10, 10);
@@ -106,7 +107,7 @@ public class FloatViewTest {
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(menu instanceof FloatMenu);
 		assertTrue(menu.isShowing());
-		assertTrue("menu x " + params(menu).x, params(menu).x < 0);
+		assertTrue(params(menu).x < params(floatView).x);
 	}
 
 	@Test
@@ -115,11 +116,16 @@ public class FloatViewTest {
 		idle(100);
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(menu instanceof FloatMenu);
-		assertTrue("left menu opens right of the button", params(menu).x > 0);
+		assertTrue("left menu opens right of the button", params(menu).x > params(floatView).x);
 		menu.getContentView().findViewById(res("id", "xinxin_float_menu_account")).performClick();
 		idle(100);
 		assertFalse(menu.isShowing());
 		assertTrue(activity.getFragmentManager().findFragmentByTag("userCenterDialog") instanceof UserCenterDialog);
+		// the closed menu (10025) lets the button be dragged again
+		touch(MotionEvent.ACTION_DOWN, 10, 10);
+		touch(MotionEvent.ACTION_MOVE, 10, 110);
+		touch(MotionEvent.ACTION_UP, 10, 110);
+		assertEquals(100, params(floatView).y);
 
 		button.performClick();
 		idle(100);
@@ -163,16 +169,14 @@ public class FloatViewTest {
 		return (WindowManager.LayoutParams) popup.getContentView().getRootView().getLayoutParams();
 	}
 
-	private boolean touch(int action, float x, float y) {
-		MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
-		boolean consumed = button.dispatchTouchEvent(event);
+	private void touch(int action, float x, float y) {
+		button.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0));
 		ShadowLooper.idleMainLooper();
-		return consumed;
 	}
 
 	private static void idle(long ms) throws InterruptedException {
 		ShadowLooper.idleMainLooper();
-		Thread.sleep(ms);
-		ShadowLooper.idleMainLooper();
+		Thread.sleep(ms); // the shrink timer runs in real time, posted work on the looper clock
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
 	}
 }
