@@ -76,6 +76,9 @@ public class ExampleRun {
             idle(300);
         }
         idle(300);
+        // The person allows the channel's permission request too.
+        shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("onResult 1 ");
 
@@ -91,8 +94,9 @@ public class ExampleRun {
         waitFor("onResult 8 ");
         press("exit");
         idle(300);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         try {
-            ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle(300);
         } catch (SecurityException expected) {
             System.out.println("process end asked: " + expected.getMessage());
         }
@@ -143,6 +147,9 @@ public class ExampleRun {
         for (int i = 0; i < 300 && !activity.getOutput().contains(text); i++) {
             idle(50);
             Thread.sleep(20);
+        }
+        if (!activity.getOutput().contains(text)) {
+            throw new AssertionError("no \"" + text + "\" in what the game got:\n" + activity.getOutput());
         }
     }
 
