@@ -10,6 +10,9 @@ import com.quicksdk.entity.OrderInfo;
 import com.zennolio.game.sdk.XXPayParams;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.XXUserExtraData;
+import com.zennolio.gamesdk.floatView.FloatView;
+import com.zennolio.gamesdk.net.status.XxBaseInfo;
+import com.zennolio.gamesdk.utils.DataUtil;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -72,10 +75,13 @@ public class TsdkFlowTest extends ChannelTestBase {
         XXSDK.getInstance().pay(order());
         waitFor(33);
 
-        // J6
+        // J6: the SDK forgets the account, session and login config and closes the float button
         XXSDK.getInstance().logout();
         waitFor(8);
         assertNull(XXSDK.getInstance().getUser());
+        assertNull(XxBaseInfo.gSessionObj);
+        assertNull(DataUtil.getInstance().getLoginConfig());
+        assertFalse(FloatView.getInstance().isShowing());
     }
 
     private static XXPayParams order() {
