@@ -3,6 +3,7 @@ package com.zennolio.logreport;
 import android.app.Application;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Message;
 import android.util.Log;
 
 import com.zennolio.game.sdk.XXSDK;
@@ -28,24 +29,24 @@ public class LogReportUtils {
 
     private static LogReportUtils instance;
 
+    private static final int FLUSH = 1;
+
     private final Handler handler;
     private JSONArray queue = new JSONArray();
-    private boolean flushPosted;
-
-    private final Runnable flush = new Runnable() {
-        @Override
-        public void run() {
-            flushPosted = false;
-            JSONArray logs = queue;
-            queue = new JSONArray();
-            send(logs);
-        }
-    };
 
     private LogReportUtils() {
         HandlerThread thread = new HandlerThread("logReport");
         thread.start();
-        handler = new Handler(thread.getLooper());
+        handler = new Handler(thread.getLooper(), new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                // 到时间: 排队的日志一起发送
+                JSONArray logs = queue;
+                queue = new JSONArray();
+                send(logs);
+                return true;
+            }
+        });
     }
 
     public static synchronized LogReportUtils getDefault() {
@@ -83,9 +84,8 @@ public class LogReportUtils {
             @Override
             public void run() {
                 queue.put(log);
-                if (!flushPosted) {
-                    flushPosted = true;
-                    handler.postDelayed(flush, INTERVAL);
+                if (!handler.hasMessages(FLUSH)) {
+                    handler.sendEmptyMessageDelayed(FLUSH, INTERVAL);
                 }
             }
         });

@@ -112,6 +112,9 @@ public class AccountDialogsTest {
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         assertTrue(getCode.isEnabled());
         assertEquals("获取验证码", getCode.getText().toString());
+        // the screen's action ids (shown, get code) went out together at the report interval
+        StandInServer.Request report = StandInServer.await("/log/report", 5000);
+        assertTrue(report.body, report.body.contains("\"310\"") && report.body.contains("\"320\""));
 
         StandInServer.clear();
         input(view, "xinxin_et_input_code", "1234");
