@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.zennolio.gamesdk.net.model.BaseData;
 import com.zennolio.gamesdk.net.service.BaseService;
 
 import java.io.ByteArrayOutputStream;
@@ -96,7 +97,7 @@ public class XxHttpUtils {
             this.request = request;
         }
 
-        public <T> void execute(final Callback<T> callback) {
+        public <T extends BaseData> void execute(final Callback<T> callback) {
             if (request.showDialog && request.activity != null) {
                 request.activity.runOnUiThread(new Runnable() {
                     @Override
