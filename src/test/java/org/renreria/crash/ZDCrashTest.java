@@ -6,6 +6,9 @@ import android.app.Application;
 
 import com.zennolio.gamesdk.utils.SPUtils;
 
+import java.io.File;
+import java.util.Arrays;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 import xcrash.TombstoneManager;
+import xcrash.XCrash;
 
 /** J15: crash reporting, started by the application's create (J9). Methods run in name order. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +55,12 @@ public class ZDCrashTest {
     }
 
     @Test
-    public void b_crashLogIsSentThenDeleted() {
+    public void b_crashLogIsSentThenDeleted() throws Exception {
+        // xCrash makes its zero-padded placeholder files about 1 s after init; a crash log is written into one
+        File dir = new File(XCrash.getLogDir());
+        for (int i = 0; i < 250 && !Arrays.toString(dir.list()).contains(".clean.xcrash"); i++) {
+            Thread.sleep(20);
+        }
         StandInServer.clear();
         ZDCrash.getInstance().disposeException(new Thread("worker"), new IllegalStateException("boom"));
         StandInServer.Request r = StandInServer.await("/crash/log", 5000);
@@ -59,6 +68,7 @@ public class ZDCrashTest {
         assertEquals("-1", r.params.get("action"));
         assertEquals(ZDCrash.getInstance().getTraceId(), r.params.get("trace_id"));
         assertTrue(r.params.get("log").contains("java.lang.IllegalStateException: boom"));
+        assertFalse("no placeholder padding", r.params.get("log").contains("\u0000"));
         assertEquals(0, TombstoneManager.getAllTombstones().length);
     }
 

@@ -120,7 +120,9 @@ public class XXReportTask {
             while ((len = in.read(buffer)) != -1) {
                 out.write(buffer, 0, len);
             }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            String log = new String(out.toByteArray(), StandardCharsets.UTF_8);
+            int end = log.indexOf('\0'); // xCrash 把日志写进预先补零的占位文件，日志之后是补零部分
+            return end < 0 ? log : log.substring(0, end);
         } finally {
             in.close();
         }
