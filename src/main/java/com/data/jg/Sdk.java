@@ -240,7 +240,7 @@ public class Sdk {
 
 	@SuppressLint("ShowToast")
 	public void getSendParam2(final Activity mContext,String product_code,String channel_code,String device_id) {
-		String url = "http://stats.example:93/index?";
+		String url = "https://stats.example:93/index?";
 		String time = String.valueOf(System.currentTimeMillis() / 1000L);
 
 		new HttpGetRequest(url,product_code,channel_code,device_id,time,new RequestCallback() {
@@ -314,7 +314,7 @@ public class Sdk {
 			@Override
 			public void run() {
 				try {
-					URL httpurl = new URL("http://stats.example:93/v2"
+					URL httpurl = new URL("https://stats.example:93/v2"
 							+ url);
 					HttpURLConnection urlConnection = (HttpURLConnection) httpurl
 							.openConnection();

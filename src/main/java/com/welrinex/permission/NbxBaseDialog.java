@@ -1,5 +1,6 @@
 package com.welrinex.permission;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.os.Bundle;
@@ -22,7 +23,7 @@ public abstract class NbxBaseDialog extends DialogFragment {
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(Activity context) {
         super.onAttach(context);
         mContext = context;
     }
@@ -30,7 +31,7 @@ public abstract class NbxBaseDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // mContext is set in onAttach, which runs before onCreate, so it is available here.
+        // mContext is set in onAttach(Activity), which runs before onCreate on every API level.
         setStyle(DialogFragment.STYLE_NO_FRAME,
                 NbxUtils.addRInfo(mContext, "style", "nbx_login_dialog"));
     }

@@ -1,5 +1,6 @@
 package com.welrinex.permission;
 
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -37,7 +38,9 @@ public class NbxPermissionDialogWithDesc extends DialogFragment {
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(Activity context) {
+        // Activity, not Context: below API 23 only this overload is called; from 23 the Context one
+        // calls it.
         super.onAttach(context);
         mContext = context;
         // getArguments() must have been set before attaching.
@@ -104,8 +107,9 @@ public class NbxPermissionDialogWithDesc extends DialogFragment {
         // -1 equals PackageManager.PERMISSION_DENIED.
         int statusPermission = -1;
         if (requestCode == tag) {
-            // Only one permission was requested, so only the first result is read.
-            statusPermission = grantResults[0];
+            // Only one permission was requested, so only the first result is read. An interrupted
+            // request gives empty results and counts as denied.
+            if (grantResults.length > 0) statusPermission = grantResults[0];
             if (statusPermission != PackageManager.PERMISSION_GRANTED) {
                 dismiss();
                 // The flag is stored as true in both branches, so it records that the permission

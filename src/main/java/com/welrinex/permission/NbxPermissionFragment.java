@@ -66,6 +66,8 @@ public class NbxPermissionFragment extends Fragment {
                     NbxSharedPreferencesUtils.setParam(mContext, "nbx_permission","nbx_deny_permission",true);
                 }
             }
+            // the round is over: removed, so it neither piles up nor asks again when recreated
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
 
         }
     }

@@ -189,9 +189,8 @@ public abstract class XXAbstractAdvert {
     }
 
     private void generateAdvertId() {
-        // The time is in whole seconds, so two loads within the same second with the same app key
-        // get the same id.
-        this.advertId = MD5.getMD5String(XxBaseInfo.gAppKey + System.currentTimeMillis() / 1000);
+        // The time is in milliseconds, so a retry 500 ms after a failed load gets its own id.
+        this.advertId = MD5.getMD5String(XxBaseInfo.gAppKey + System.currentTimeMillis());
     }
 
     public String getAdvertId() {

@@ -115,6 +115,9 @@ public class XXAdvertManager {
                     Log.i(TAG, "advert retry load count: " + retryCount);
                     // Load retries wait 500 ms on a Timer thread, then post the load back to the
                     // UI thread.
+                    if (retryTimer != null) {
+                        retryTimer.cancel();
+                    }
                     retryTimer = new Timer();
                     retryTimer.schedule(new TimerTask() {
                         @Override

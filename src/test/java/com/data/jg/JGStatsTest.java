@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Process;
 
+import com.data.jg.util.HttpBaseRequest;
 import com.zennolio.game.sdk.IXXSDKListener;
 import com.zennolio.game.sdk.XXPayParams;
 import com.zennolio.game.sdk.XXSDK;
@@ -150,6 +151,34 @@ public class JGStatsTest {
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void d_requestSendsItsBodyAndAFailureReachesOnError() {
+        final List<String> got = new ArrayList<String>();
+        HttpBaseRequest post = new HttpBaseRequest() {
+            @Override
+            public byte[] getParamData() {
+                return "{\"type\":\"body\"}".getBytes();
+            }
+
+            @Override
+            protected void onReceiveData(String data) {
+                got.add("data");
+            }
+
+            @Override
+            protected void onError(int code, String msg) {
+                got.add("error " + code);
+            }
+        };
+        post.setContentType("application/json");
+        post.setUrl("https://stats.example:93/v2/body");
+        post.doRequest();
+        assertEquals("body", StandInServer.await("/v2/body", 5000).params.get("type"));
+        post.setUrl("https://stats.example:9/v2/body"); // nothing listens there
+        post.doRequest();
+        assertEquals("[data, error -1]", got.toString());
     }
 
     /** init through XXSDK, agreeing the channel's privacy dialog on the first run */

@@ -128,6 +128,8 @@ public class NbxPermissionTest {
         assertEquals(1, log.size());
         fragment.onRequestPermissionsResult(1686, new String[]{STORAGE}, new int[]{-1});
         assertEquals(2, log.size());
+        idle(); // the round is over: the headless fragment is gone
+        assertNull(activity.getFragmentManager().findFragmentByTag(NbxPermissionFragment.FRAGMENT_TAG));
         assertTrue(NbxSharedPreferencesUtils.getBool(activity, "nbx_permission", "nbx_deny_permission"));
 
         NbxPermissionUtils.getInstance().requestPermission(activity, JSON, true, NbxStyle.NoDesc, done);
@@ -183,5 +185,13 @@ public class NbxPermissionTest {
         NbxPermissionUtils.getInstance().requestPermission(activity, JSON, true, NbxStyle.WithDesc, done);
         assertEquals("[done]", log.toString());
         assertNull(descDialog());
+
+        // an interrupted request (empty results) counts as denied
+        log.clear();
+        NbxSharedPreferencesUtils.clear(activity, "nbx_permission");
+        NbxPermissionUtils.getInstance().requestPermission(activity, JSON, true, NbxStyle.WithDesc, done);
+        NbxPermissionDialogWithDesc phone = descDialog();
+        phone.onRequestPermissionsResult(phone.getArguments().getInt(NbxPermissionDialogWithDesc.PERMISSION_TAG), new String[0], new int[0]);
+        assertEquals("[done, " + PHONE + "=-1]", log.toString());
     }
 }

@@ -50,22 +50,23 @@ public abstract class HttpBaseRequest extends Thread {
     }
 
     /**
-     * Any exception (bad URL, timeout, I/O) is swallowed here, and then neither onReceiveData nor
-     * onError is called. The timeout applies to connecting only; reads have no limit set here.
+     * Any exception (bad URL, timeout, I/O) is passed to onError with code -1. The timeout applies
+     * to connecting only; reads have no limit set here.
      */
     public void doRequest(){
         try {
             Log.i("http",url);
             conn = createConnection(url);
-            conn.connect();
-
             byte[] sendData = getParamData();
+            // output must be enabled before connecting, and only when there is a body
+            conn.setDoOutput(sendData != null);
+            conn.connect();
 
             // send data
             if(sendData!=null) {
                 OutputStream os = conn.getOutputStream();
                 os.write(sendData);
-                os.flush();
+                os.close();
             }
 
             // receive code
@@ -88,6 +89,9 @@ public abstract class HttpBaseRequest extends Thread {
 
         } catch (Exception e) {
             // fail to request
+            onError(-1, e.toString());
+        } finally {
+            if (conn != null) conn.disconnect();
         }
     }
 

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 public class ThreadRunnable  {
 
 
-    private static ThreadRunnable instance;
+    private static volatile ThreadRunnable instance;
     private ThreadPoolExecutor threadPoolExecutor = null;
 
     private ThreadRunnable() {

@@ -229,6 +229,9 @@ public class FloatMenuOnClick implements View.OnClickListener {
 
 			// The task runs once after 100ms. It posts the view work because TimerTask runs off
 			// the UI thread.
+			if (ResumeTimer != null) {
+				ResumeTimer.cancel();
+			}
 			ResumeTimer = new Timer();
 			mTimerTask = new TimerTask() {// 隐藏悬浮窗
 

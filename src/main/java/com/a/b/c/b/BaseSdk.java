@@ -113,6 +113,11 @@ public abstract class BaseSdk
 		state = SDKState.StateInited;
 		XXSDK.getInstance().onResult(1, "init success");
 		Log.i("xinxin", "init success");
+		if(loginAfterInit)
+		{
+			loginAfterInit = false;
+			loginSDK();
+		}
 	}
 	
 	protected void paySucc()

@@ -194,6 +194,7 @@ public class Tsdk extends BaseSdk {
             @Override
             public void onFailed(String message, String trace) {
                 Log.i("xinxin", "init fail:" + message + ":" + trace);
+                XXSDK.getInstance().onResult(2, "init fail:" + message);
             }
         });
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.zennolio.game.sdk.XXSDK;
+import com.zennolio.game.sdk.XXSDKParams;
 import com.zennolio.gamesdk.utils.SPUtils;
 
 import org.junit.Test;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.HashMap;
 
 /** J2: channel privacy, the two permissions (at most once a week), then channel init. */
 public class TsdkStartTest extends ChannelTestBase {
@@ -63,6 +65,10 @@ public class TsdkStartTest extends ChannelTestBase {
         waitFor(1);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        // no product code or key: the channel init fails, and the game is told
+        Tsdk.getInstance().initSDK(new XXSDKParams(new HashMap<String, String>()));
+        waitFor(2);
     }
 
     private void privacy(int button) throws Exception {
