@@ -35,7 +35,10 @@ public abstract class ChannelTestBase {
         }
     };
 
-    /** Starts the SDK; agreed: the channel privacy was accepted on an earlier run. */
+    /**
+     * Starts the SDK; agreed: the channel privacy was accepted on an earlier run. Returns before
+     * the posted init answer has run.
+     */
     protected void start(boolean agreed) throws Exception {
         StandInServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -43,7 +46,6 @@ public abstract class ChannelTestBase {
             SPUtils.put(activity, "quick_run_flag", "install");
         }
         XXSDK.getInstance().init(activity, listener);
-        idle(300);
     }
 
     /** Runs posted work until the game got this result (~5 s at most). */

@@ -2,7 +2,6 @@ package com.a.b.c.b;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.provider.Settings;
 
 import com.quicksdk.Payment;
@@ -14,11 +13,9 @@ import com.zennolio.game.sdk.XXUserExtraData;
 import com.zennolio.gamesdk.floatView.FloatView;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.DataUtil;
-import com.zennolio.gamesdk.utils.SPUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import standin.StandInServer;
 
@@ -27,11 +24,8 @@ public class TsdkFlowTest extends ChannelTestBase {
 
     @Test
     public void loginPayRoleDataLogout() throws Exception {
-        StandInServer.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SPUtils.put(activity, "quick_run_flag", "install");
+        start(true);
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        XXSDK.getInstance().init(activity, listener);
 
         // J3: channel login param -> server check -> game; asked before the channel init has
         // answered, the login runs once init succeeds
