@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.os.Process;
 
 import com.data.jg.util.HttpBaseRequest;
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.IXXSDKListener;
 import com.zennolio.game.sdk.XXPayParams;
 import com.zennolio.game.sdk.XXSDK;
@@ -35,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 import standin.StandInServer;
 
 /**
- * J10: the channel flow reports each step to the JG stats server (stand-in). Methods run in name
+ * The channel flow reports each step to the JG stats server (stand-in). Methods run in name
  * order: Tsdk keeps the activity of its first init, so only the first run shows the privacy dialog.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +102,7 @@ public class JGStatsTest {
         assertEquals("6.0", order.params.get("amount"));
         assertEquals("r7", order.params.get("role_id"));
         assertEquals(uid, order.params.get("user_id"));
-        assertTrue(results.contains(11)); // billing stand-in answers unpaid
+        assertTrue(results.contains(XXCode.CODE_PAY_FAIL)); // billing stand-in answers unpaid
 
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -126,7 +127,7 @@ public class JGStatsTest {
         }
         assertTrue("process end asked", exitAttempted);
         assertEquals("1017", report("/v2/sdk_exit", "success").params.get("product_code"));
-        assertTrue(results.contains(34));
+        assertTrue(results.contains(XXCode.CODE_EXIT_SUCCESS));
     }
 
     @Test
@@ -137,7 +138,7 @@ public class JGStatsTest {
         XXSDK.getInstance().logout();
         assertEquals(uid, report("/v2/user_logout", "start").params.get("user_id"));
         assertEquals(uid, report("/v2/user_logout", "success").params.get("user_id"));
-        assertTrue(results.contains(8));
+        assertTrue(results.contains(XXCode.CODE_LOGOUT_SUCCESS));
     }
 
     @Test
@@ -200,10 +201,10 @@ public class JGStatsTest {
         if (firstRun) {
             privacy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        for (int i = 0; i < 250 && !results.contains(1); i++) {
+        for (int i = 0; i < 250 && !results.contains(XXCode.CODE_INIT_SUCCESS); i++) {
             idle(20);
         }
-        assertTrue("init success", results.contains(1));
+        assertTrue("init success", results.contains(XXCode.CODE_INIT_SUCCESS));
     }
 
     /** the stats report on this path with this type (waits for it) */

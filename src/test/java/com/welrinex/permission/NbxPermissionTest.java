@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: consent dialog and permission rounds (SDK 35: READ_PHONE_STATE becomes the nbx_ entry). */
+/** Consent dialog and permission rounds (SDK 35: READ_PHONE_STATE becomes the nbx_ entry). */
 @RunWith(RobolectricTestRunner.class)
 public class NbxPermissionTest {
     private static final String JSON = "nbx_permissions.json";

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import standin.StandInServer;
 
-/** J13: XXAdvertManager with XXTestAdvert, and XXAbstractAdvert.init against the stand-in. */
+/** XXAdvertManager with XXTestAdvert, and XXAbstractAdvert.init against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class XXAdvertTest {
     private final List<String> calls = new ArrayList<>();

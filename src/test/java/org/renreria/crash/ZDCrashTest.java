@@ -21,7 +21,7 @@ import standin.StandInServer;
 import xcrash.TombstoneManager;
 import xcrash.XCrash;
 
-/** J15: crash reporting, started by the application's create (J9). Methods run in name order. */
+/** Crash reporting, started by the application's create. Methods run in name order. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ZDCrashTest {

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: types 1 and 2 make the plugins, another type gives null. */
+/** Types 1 and 2 make the plugins, another type gives null. */
 @RunWith(RobolectricTestRunner.class)
 public class XXPluginFactoryTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J1: init reads the developer config, makes both plugins, the user plugin starts the channel. */
+/** Init reads the developer config, makes both plugins, the user plugin starts the channel. */
 @RunWith(RobolectricTestRunner.class)
 public class XXSDKInitTest {
 

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.IXXSDKListener;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
@@ -35,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 import de.greenrobot.event.EventBus;
 import standin.StandInServer;
 
-/** J12: user centre, bind phone and change password on a session logged in as J3. */
+/** User centre, bind phone and change password on a logged-in session. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountDialogsTest {
     private Activity activity;
@@ -58,7 +59,7 @@ public class AccountDialogsTest {
     public void login() throws Exception {
         StandInServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SPUtils.put(activity, "quick_run_flag", "install"); // channel privacy agreed before (J2)
+        SPUtils.put(activity, "quick_run_flag", "install"); // channel privacy agreed before
         XXSDK.getInstance().init(activity, new IXXSDKListener() {
             public void onResult(int code, String msg) {
                 heard.add(code + " " + msg);
@@ -81,7 +82,7 @@ public class AccountDialogsTest {
     @After
     public void logout() {
         EventBus.getDefault().unregister(events);
-        XXSDK.getInstance().onResult(8, "logout success");
+        XXSDK.getInstance().onResult(XXCode.CODE_LOGOUT_SUCCESS, "logout success");
         ShadowLooper.idleMainLooper();
     }
 

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
-/** J11: the float button after the verified login of J3. */
+/** The float button after the verified login. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatViewTest {
 	private Activity activity;
@@ -47,7 +47,7 @@ public class FloatViewTest {
 		StandInServer.start();
 		XxBaseInfo.gXinxinLogo = "";
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		SPUtils.put(activity, "quick_run_flag", "install"); // channel privacy agreed before (J2)
+		SPUtils.put(activity, "quick_run_flag", "install"); // channel privacy agreed before
 		XXSDK.getInstance().init(activity, new IXXSDKListener() {
 			public void onResult(int code, String msg) {
 			}

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.IXXSDKListener;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.gamesdk.floatView.FloatView;
@@ -26,7 +27,7 @@ import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the channel's login param is checked by the SDK server before the game hears of it. */
+/** The channel's login param is checked by the SDK server before the game hears of it. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerLoginTest {
     private static final String PARAM = "{\"userID\":\"u42\",\"accessToken\":\"tk42\",\"uuid\":\"d1\",\"agent_id\":\"7\",\"site_id\":\"8\"}";
@@ -37,7 +38,7 @@ public class ServerLoginTest {
         StandInServer.start();
         StandInServer.clear();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        SPUtils.put(activity, "quick_run_flag", "install"); // channel privacy agreed before (J2)
+        SPUtils.put(activity, "quick_run_flag", "install"); // channel privacy agreed before
         XXSDK.getInstance().init(activity, new IXXSDKListener() {
             public void onResult(int code, String msg) {
                 heard.add(code + " " + msg);
@@ -52,7 +53,7 @@ public class ServerLoginTest {
 
     @After
     public void logout() {
-        XXSDK.getInstance().onResult(8, "logout success"); // forgets what a login kept
+        XXSDK.getInstance().onResult(XXCode.CODE_LOGOUT_SUCCESS, "logout success"); // forgets what a login kept
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
 
 import org.junit.Test;
@@ -12,18 +13,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.security.Permission;
 
-/** J7: exit asks first; OK ends the game. */
+/** Exit asks first; OK ends the game. */
 public class TsdkExitTest extends ChannelTestBase {
     private boolean exitAttempted;
 
     @Test
     public void cancelKeepsTheGameOkExits() throws Exception {
         start(true);
-        waitFor(1);
+        waitFor(XXCode.CODE_INIT_SUCCESS);
 
         confirm(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(activity.isFinishing());
-        assertFalse(codes.contains(34));
+        assertFalse(codes.contains(XXCode.CODE_EXIT_SUCCESS));
 
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -43,7 +44,7 @@ public class TsdkExitTest extends ChannelTestBase {
         } finally {
             System.setSecurityManager(null);
         }
-        assertTrue(codes.contains(34));
+        assertTrue(codes.contains(XXCode.CODE_EXIT_SUCCESS));
         assertTrue(activity.isFinishing());
         assertTrue(exitAttempted);
     }

@@ -7,6 +7,7 @@ import android.provider.Settings;
 import com.quicksdk.Payment;
 import com.quicksdk.User;
 import com.quicksdk.entity.OrderInfo;
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXPayParams;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.XXUserExtraData;
@@ -19,7 +20,7 @@ import org.junit.Test;
 
 import standin.StandInServer;
 
-/** J3 login, J4 pay, J5 role data, J6 logout, from the game's calls to the channel stand-in. */
+/** Login, pay, role data, logout, from the game's calls to the channel stand-in. */
 public class TsdkFlowTest extends ChannelTestBase {
 
     @Test
@@ -27,10 +28,10 @@ public class TsdkFlowTest extends ChannelTestBase {
         start(true);
         Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
 
-        // J3: channel login param -> server check -> game; asked before the channel init has
+        // channel login param -> server check -> game; asked before the channel init has
         // answered, the login runs once init succeeds
         XXSDK.getInstance().login();
-        waitFor(1);
+        waitFor(XXCode.CODE_INIT_SUCCESS);
         for (int i = 0; i < 250 && loginParam == null; i++) {
             idle(20);
         }
@@ -44,10 +45,10 @@ public class TsdkFlowTest extends ChannelTestBase {
         assertEquals(param.getString("accessToken"), check.params.get("accessToken"));
         assertNotNull(XXSDK.getInstance().getUser());
 
-        // J4: unpaid; no role data yet, so the role was created now
+        // unpaid; no role data yet, so the role was created now
         long now = System.currentTimeMillis() / 1000;
         XXSDK.getInstance().pay(order());
-        waitFor(11);
+        waitFor(XXCode.CODE_PAY_FAIL);
         OrderInfo sent = Payment.getInstance().getLastOrderInfo();
         assertEquals("mtype:1001|appid:2002|agent_id:100|site_id:200|order_id:O1|game_id:1017"
                 + "|role_id:R1|role_name:Hero|server_id:S1|server_name:Server1", sent.getExtrasParams());
@@ -57,7 +58,7 @@ public class TsdkFlowTest extends ChannelTestBase {
         assertEquals("9", Payment.getInstance().getLastRoleInfo().getGameRoleLevel());
         assertTrue(Long.parseLong(Payment.getInstance().getLastRoleInfo().getRoleCreateTime()) >= now);
 
-        // J5: 2 creates (a 0 create time becomes now), 3 updates, other types are not sent
+        // 2 creates (a 0 create time becomes now), 3 updates, other types are not sent
         XXSDK.getInstance().submitExtraData(role(2, "Hero", 0));
         assertTrue(User.getInstance().isLastCreateRole());
         assertTrue(Long.parseLong(User.getInstance().getLastRoleInfo().getRoleCreateTime()) >= now);
@@ -67,18 +68,18 @@ public class TsdkFlowTest extends ChannelTestBase {
         XXSDK.getInstance().submitExtraData(role(1, "Hero3", 1600000000L));
         assertEquals("Hero2", User.getInstance().getLastRoleInfo().getGameRoleName());
 
-        // J4: paid and cancelled; the create time comes from the last role data
+        // paid and cancelled; the create time comes from the last role data
         Payment.setNextResult(Payment.PAID);
         XXSDK.getInstance().pay(order());
-        waitFor(10);
+        waitFor(XXCode.CODE_PAY_SUCCESS);
         assertEquals("1600000000", Payment.getInstance().getLastRoleInfo().getRoleCreateTime());
         Payment.setNextResult(Payment.CANCELLED);
         XXSDK.getInstance().pay(order());
-        waitFor(33);
+        waitFor(XXCode.CODE_PAY_CANCEL);
 
-        // J6: the SDK forgets the account, session and login config and closes the float button
+        // the SDK forgets the account, session and login config and closes the float button
         XXSDK.getInstance().logout();
-        waitFor(8);
+        waitFor(XXCode.CODE_LOGOUT_SUCCESS);
         assertNull(XXSDK.getInstance().getUser());
         assertNull(XxBaseInfo.gSessionObj);
         assertNull(DataUtil.getInstance().getLoginConfig());

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.XXSDKParams;
 import com.zennolio.gamesdk.utils.SPUtils;
@@ -22,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 import java.util.HashMap;
 
-/** J2: channel privacy, the two permissions (at most once a week), then channel init. */
+/** Channel privacy, the two permissions (at most once a week), then channel init. */
 public class TsdkStartTest extends ChannelTestBase {
     private static final String NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
@@ -39,14 +40,14 @@ public class TsdkStartTest extends ChannelTestBase {
         privacy(DialogInterface.BUTTON_POSITIVE);
         assertEquals("install", SPUtils.get(activity, "quick_run_flag", ""));
         answerPermissions(false); // a refusal still inits
-        waitFor(1);
+        waitFor(XXCode.CODE_INIT_SUCCESS);
 
         // privacy again, but the permissions were asked within the week: not asked again
         codes.clear();
         SPUtils.remove(activity, "quick_run_flag");
         XXSDK.getInstance().init(activity, listener);
         privacy(DialogInterface.BUTTON_POSITIVE);
-        waitFor(1);
+        waitFor(XXCode.CODE_INIT_SUCCESS);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         // eight days later they are asked again; granted
@@ -56,19 +57,19 @@ public class TsdkStartTest extends ChannelTestBase {
         XXSDK.getInstance().init(activity, listener);
         privacy(DialogInterface.BUTTON_POSITIVE);
         answerPermissions(true);
-        waitFor(1);
+        waitFor(XXCode.CODE_INIT_SUCCESS);
 
         // a later run inits at once: no dialog, no request
         codes.clear();
         ShadowAlertDialog.reset();
         XXSDK.getInstance().init(activity, listener);
-        waitFor(1);
+        waitFor(XXCode.CODE_INIT_SUCCESS);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
 
         // no product code or key: the channel init fails, and the game is told
         Tsdk.getInstance().initSDK(new XXSDKParams(new HashMap<String, String>()));
-        waitFor(2);
+        waitFor(XXCode.CODE_INIT_FAIL);
     }
 
     private void privacy(int button) throws Exception {
