@@ -31,35 +31,35 @@ public class Sdk {
 	/**
 	 * 初始化SDK成功回调
 	 * 
-	 * @param orderParameter
+	 * @param deviceInfo
 	 **/
-	public void sdkInitSuccess(Activity mContext,JGDeviceInfo orderParameter) {
+	public void sdkInitSuccess(Activity mContext,JGDeviceInfo deviceInfo) {
 		Log.d("jg_data_sdk", "jg_data_sdk统计");
 		HashMap<String, String> lp = new HashMap<String, String>();
 		lp.put("type", "success");
-		String product_code = orderParameter.getProduct_code();
-		String channel_code = orderParameter.getReal_channel_code();
-		String device_id = orderParameter.getDevice_id();
+		String product_code = deviceInfo.getProduct_code();
+		String channel_code = deviceInfo.getReal_channel_code();
+		String device_id = deviceInfo.getDevice_id();
 		getInstance().getSendParam2(mContext,product_code,channel_code,device_id);
-		Log.d("jg_data_sdk", "sdkInitSuccess  \n" + orderParameter.toString());
-		doStatistics("/sdk_init", getSendParam(lp, orderParameter));
+		Log.d("jg_data_sdk", "sdkInitSuccess  \n" + deviceInfo.toString());
+		doStatistics("/sdk_init", getSendParam(lp, deviceInfo));
 	}
 
 	/**
 	 * 退出SDK成功回调
 	 **/
-	public void sdkExitSuccess(Activity mContext,JGDeviceInfo orderParameter) {
+	public void sdkExitSuccess(Activity mContext,JGDeviceInfo deviceInfo) {
 		HashMap<String, String> lp = new HashMap<String, String>();
 		lp.put("type", "success");
 		Log.d("jg_data_sdk", "sdkExitSuccess ");
-		doStatistics("/sdk_exit", getSendParam(lp, orderParameter));
+		doStatistics("/sdk_exit", getSendParam(lp, deviceInfo));
 	}
 	
-	public void userLogin(Activity mContext,JGDeviceInfo orderParameter) {
+	public void userLogin(Activity mContext,JGDeviceInfo deviceInfo) {
 		HashMap<String, String> lp = new HashMap<String, String>();
 		lp.put("type", "start");
 		Log.d("jg_data_sdk", "userLogin ");
-		doStatistics("/user_login", getSendParam(lp, orderParameter));
+		doStatistics("/user_login", getSendParam(lp, deviceInfo));
 	}
 
 	/**
@@ -69,8 +69,8 @@ public class Sdk {
 	 * @see JGUserInfo
 	 **/
 	public void userLoginSuccess(Activity mContext,JGUserInfo userInfo,
-			JGDeviceInfo orderParameter) {
-		if (userInfo == null || orderParameter == null) {
+			JGDeviceInfo deviceInfo) {
+		if (userInfo == null || deviceInfo == null) {
 			return;
 		}
 		HashMap<String, String> lp = new HashMap<String, String>();
@@ -80,7 +80,7 @@ public class Sdk {
 		lp.put("platform_id", userInfo.getPlatform_id());
 		lp.put("platform_username", userInfo.getPlatform_username());
 		Log.d("jg_data_sdk", "userLoginSuccess \n" + userInfo.toString());
-		doStatistics("/user_login", getSendParam(lp, orderParameter));
+		doStatistics("/user_login", getSendParam(lp, deviceInfo));
 	}
 
 	/**
@@ -90,8 +90,8 @@ public class Sdk {
 	 * @see JGUserInfo
 	 **/
 	public void userLogout(Activity mContext,JGUserInfo userInfo,
-			JGDeviceInfo orderParameter) {
-		if (userInfo == null || orderParameter == null) {
+			JGDeviceInfo deviceInfo) {
+		if (userInfo == null || deviceInfo == null) {
 			return;
 		}
 		HashMap<String, String> lp = new HashMap<String, String>();
@@ -101,7 +101,7 @@ public class Sdk {
 		lp.put("platform_id", userInfo.getPlatform_id());
 		lp.put("platform_username", userInfo.getPlatform_username());
 		Log.d("jg_data_sdk", "userLogout ");
-		doStatistics("/user_logout", getSendParam(lp, orderParameter));
+		doStatistics("/user_logout", getSendParam(lp, deviceInfo));
 	}
 
 	/**
@@ -111,8 +111,8 @@ public class Sdk {
 	 * @see JGUserInfo
 	 **/
 	public void userLogoutSuccess(Activity mContext,JGUserInfo userInfo,
-			JGDeviceInfo orderParameter) {
-		if (userInfo == null || orderParameter == null) {
+			JGDeviceInfo deviceInfo) {
+		if (userInfo == null || deviceInfo == null) {
 			return;
 		}
 		HashMap<String, String> lp = new HashMap<String, String>();
@@ -122,7 +122,7 @@ public class Sdk {
 		lp.put("platform_id", userInfo.getPlatform_id());
 		lp.put("platform_username", userInfo.getPlatform_username());
 		Log.d("jg_data_sdk", "userLogoutSuccess ");
-		doStatistics("/user_logout", getSendParam(lp, orderParameter));
+		doStatistics("/user_logout", getSendParam(lp, deviceInfo));
 	}
 
 	/**
@@ -131,9 +131,9 @@ public class Sdk {
 	 * @param userInfo
 	 * @see JGUserInfo
 	 **/
-	public void pay(Activity mContext,JGUserInfo userInfo, JGDeviceInfo orderParameter,
+	public void pay(Activity mContext,JGUserInfo userInfo, JGDeviceInfo deviceInfo,
 			JGGameRoleInfo gameRoleInfo, JGOrderInfo orderInfo) {
-		if (userInfo == null || orderParameter == null || gameRoleInfo == null
+		if (userInfo == null || deviceInfo == null || gameRoleInfo == null
 				|| orderInfo == null) {
 			return;
 		}
@@ -154,7 +154,7 @@ public class Sdk {
 		lp.put("count", String.valueOf(orderInfo.getCount()));
 		lp.put("price", String.valueOf(orderInfo.getPrice()));
 		Log.d("jg_data_sdk", "pay  \n" + orderInfo.toString());
-		doStatistics("/pay", getSendParam(lp, orderParameter));
+		doStatistics("/pay", getSendParam(lp, deviceInfo));
 	}
 
 	/**
@@ -163,9 +163,9 @@ public class Sdk {
 	 * @param userInfo
 	 * @see JGUserInfo
 	 **/
-	public void createRole(Activity mContext,JGUserInfo userInfo, JGDeviceInfo orderParameter,
+	public void createRole(Activity mContext,JGUserInfo userInfo, JGDeviceInfo deviceInfo,
 			JGGameRoleInfo gameRoleInfo) {
-		if (userInfo == null || orderParameter == null || gameRoleInfo == null) {
+		if (userInfo == null || deviceInfo == null || gameRoleInfo == null) {
 			return;
 		}
 		HashMap<String, String> lp = new HashMap<String, String>();
@@ -181,7 +181,7 @@ public class Sdk {
 		lp.put("level", gameRoleInfo.getLevel());
 		lp.put("vip_level", gameRoleInfo.getVip_level());
 		Log.d("jg_data_sdk", "createRole  \n" + gameRoleInfo.toString());
-		doStatistics("/role", getSendParam(lp, orderParameter));
+		doStatistics("/role", getSendParam(lp, deviceInfo));
 	}
 
 	/**
@@ -190,9 +190,9 @@ public class Sdk {
 	 * @param userInfo
 	 * @see JGUserInfo
 	 **/
-	public void setRoleInfo(Activity mContext,JGUserInfo userInfo, JGDeviceInfo orderParameter,
+	public void setRoleInfo(Activity mContext,JGUserInfo userInfo, JGDeviceInfo deviceInfo,
 			JGGameRoleInfo gameRoleInfo) {
-		if (userInfo == null || orderParameter == null || gameRoleInfo == null) {
+		if (userInfo == null || deviceInfo == null || gameRoleInfo == null) {
 			return;
 		}
 		HashMap<String, String> lp = new HashMap<String, String>();
@@ -208,7 +208,7 @@ public class Sdk {
 		lp.put("level", gameRoleInfo.getLevel());
 		lp.put("vip_level", gameRoleInfo.getVip_level());
 		Log.d("jg_data_sdk", "setRoleInfo \n" + gameRoleInfo.toString());
-		doStatistics("/role", getSendParam(lp, orderParameter));
+		doStatistics("/role", getSendParam(lp, deviceInfo));
 	}
 
 	/**
@@ -217,9 +217,9 @@ public class Sdk {
 	 * @param userInfo
 	 * @see JGUserInfo
 	 **/
-	public void roleLevelup(Activity mContext,JGUserInfo userInfo, JGDeviceInfo orderParameter,
+	public void roleLevelup(Activity mContext,JGUserInfo userInfo, JGDeviceInfo deviceInfo,
 			JGGameRoleInfo gameRoleInfo) {
-		if (userInfo == null || orderParameter == null || gameRoleInfo == null) {
+		if (userInfo == null || deviceInfo == null || gameRoleInfo == null) {
 			return;
 		}
 		HashMap<String, String> lp = new HashMap<String, String>();
@@ -235,7 +235,7 @@ public class Sdk {
 		lp.put("level", gameRoleInfo.getLevel());
 		lp.put("vip_level", gameRoleInfo.getVip_level());
 		Log.d("jg_data_sdk", "roleLevelup \n" + gameRoleInfo.toString());
-		doStatistics("/role", getSendParam(lp, orderParameter));
+		doStatistics("/role", getSendParam(lp, deviceInfo));
 	}
 
 	@SuppressLint("ShowToast")
@@ -281,23 +281,23 @@ public class Sdk {
 
 	// PostParam参数
 	private String getSendParam(HashMap<String, String> lp,
-			JGDeviceInfo orderParameter) {
+			JGDeviceInfo deviceInfo) {
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("channel_code", "quick");
 			jsonObject.put("real_channel_code",
-					orderParameter.getReal_channel_code());
-			jsonObject.put("device_id", orderParameter.getDevice_id());
-			jsonObject.put("device_name", orderParameter.getDevice_name());
-			jsonObject.put("ad_id", orderParameter.getAd_id());
-			jsonObject.put("device_os_v", orderParameter.getDevice_os_v());
-			jsonObject.put("sdk_v", orderParameter.getSdk_v());
-			jsonObject.put("sdk_sub_v", orderParameter.getSdk_sub_v());
-			jsonObject.put("channel_sdk_v", orderParameter.getChannel_sdk_v());
-			jsonObject.put("product_v", orderParameter.getProduct_v());
-			jsonObject.put("session_id", orderParameter.getSession_id());
-			jsonObject.put("debug", orderParameter.getDebug());
-			jsonObject.put("product_code", orderParameter.getProduct_code());
+					deviceInfo.getReal_channel_code());
+			jsonObject.put("device_id", deviceInfo.getDevice_id());
+			jsonObject.put("device_name", deviceInfo.getDevice_name());
+			jsonObject.put("ad_id", deviceInfo.getAd_id());
+			jsonObject.put("device_os_v", deviceInfo.getDevice_os_v());
+			jsonObject.put("sdk_v", deviceInfo.getSdk_v());
+			jsonObject.put("sdk_sub_v", deviceInfo.getSdk_sub_v());
+			jsonObject.put("channel_sdk_v", deviceInfo.getChannel_sdk_v());
+			jsonObject.put("product_v", deviceInfo.getProduct_v());
+			jsonObject.put("session_id", deviceInfo.getSession_id());
+			jsonObject.put("debug", deviceInfo.getDebug());
+			jsonObject.put("product_code", deviceInfo.getProduct_code());
 			jsonObject.put("time", String.valueOf(System.currentTimeMillis() / 1000L));
 			for (String key : lp.keySet()) {
 				jsonObject.put(key, lp.get(key));

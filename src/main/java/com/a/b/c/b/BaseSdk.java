@@ -3,6 +3,7 @@ package com.a.b.c.b;
 import android.app.Activity;
 import android.util.Log;
 
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXPayParams;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.XXSDKParams;
@@ -105,13 +106,13 @@ public abstract class BaseSdk
 	}
 
 	protected void logoutSucc() {
-		XXSDK.getInstance().onResult(8, "logout success");
+		XXSDK.getInstance().onResult(XXCode.CODE_LOGOUT_SUCCESS, "logout success");
 	}
 	
 	protected void initSucc()
 	{
 		state = SDKState.StateInited;
-		XXSDK.getInstance().onResult(1, "init success");
+		XXSDK.getInstance().onResult(XXCode.CODE_INIT_SUCCESS, "init success");
 		Log.i("xinxin", "init success");
 		if(loginAfterInit)
 		{
@@ -122,17 +123,17 @@ public abstract class BaseSdk
 	
 	protected void paySucc()
 	{
-		XXSDK.getInstance().onResult(10, "pay success");
+		XXSDK.getInstance().onResult(XXCode.CODE_PAY_SUCCESS, "pay success");
 	}
 	
 	protected void payFail()
 	{
-		XXSDK.getInstance().onResult(11, "pay fail");
+		XXSDK.getInstance().onResult(XXCode.CODE_PAY_FAIL, "pay fail");
 	}
 	
 	protected void payCancel()
 	{
-		XXSDK.getInstance().onResult(33, "pay cancel");
+		XXSDK.getInstance().onResult(XXCode.CODE_PAY_CANCEL, "pay cancel");
 	}
 	
 	protected void loginSucc()
@@ -142,7 +143,7 @@ public abstract class BaseSdk
 	
 	protected void exitSucc()
 	{
-		XXSDK.getInstance().onResult(34, "exit success");
+		XXSDK.getInstance().onResult(XXCode.CODE_EXIT_SUCCESS, "exit success");
 	}
 	
 	

@@ -29,7 +29,7 @@ public class JGDevice {
         return instance;
     }
 
-    public static final String SDKNITSUCCESS = "sdknitsuccess";
+    public static final String SDKINITSUCCESS = "sdknitsuccess";
     public static final String USERLOGIN = "userlogin";
     public static final String LOGINSUCCESS = "loginsuccess";
     public static final String USERLOGOUTSUCCESS = "userlogoutsuccess";
@@ -62,11 +62,10 @@ public class JGDevice {
         }
 
         String device_id = Build.ID;
-        String device_model = android.os.Build.MODEL;
-        String version_release = android.os.Build.VERSION.RELEASE;
-        // This reads the Settings.Secure "android_id" value, not an IMEI. It can be null if the
-        // resolver has no entry.
-        String device_fp = getIMEI(activity);
+        String device_model = Build.MODEL;
+        String version_release = Build.VERSION.RELEASE;
+        // It can be null if the resolver has no entry.
+        String device_fp = getAndroidId(activity);
 
         String jg_appId = XXSDK.getInstance().developInfo.getString("jg_appId");
         Log.i("xinxin", "jg_appId:" + jg_appId);
@@ -89,11 +88,11 @@ public class JGDevice {
     }
 
     /**
-     * Only SDKNITSUCCESS and USERLOGIN are handled. Any other event is ignored, and a null event
+     * Only SDKINITSUCCESS and USERLOGIN are handled. Any other event is ignored, and a null event
      * throws.
      */
-    public void setjJGDeviceInfo(Activity activity, String event) {
-        if (event.equals(SDKNITSUCCESS)) {
+    public void setJGDeviceInfo(Activity activity, String event) {
+        if (event.equals(SDKINITSUCCESS)) {
             Sdk.getInstance().sdkInitSuccess(activity, getJGDevice(activity));
             // This builds a second device record only for the log line. The record that was sent
             // is not reused.
@@ -108,7 +107,7 @@ public class JGDevice {
      * The UID fills both user_id and platform_id, and the user name fills both name fields. Events
      * other than the three listed are ignored.
      */
-    public void setjJGDeviceInfo(Activity activity, String event, UserInfo uInfo) {
+    public void setJGDeviceInfo(Activity activity, String event, UserInfo uInfo) {
         if (event.equals(LOGINSUCCESS)) {
             JGUserInfo jgUserInfo = new JGUserInfo();
             jgUserInfo.setUser_id(uInfo.getUID());
@@ -209,9 +208,8 @@ public class JGDevice {
     }
 
 
-    private final String getIMEI(Activity activity) {
-        String deviceId = Settings.Secure.getString(activity.getContentResolver(), "android_id");
-        return deviceId;
+    private final String getAndroidId(Activity activity) {
+        return Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
 

@@ -25,6 +25,7 @@ import com.quicksdk.notifier.LogoutNotifier;
 import com.quicksdk.notifier.PayNotifier;
 import com.quicksdk.notifier.SwitchAccountNotifier;
 import com.zennolio.game.sdk.XXActivityCallbackAdapter;
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXPayParams;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.XXSDKParams;
@@ -178,7 +179,7 @@ public class Tsdk extends BaseSdk {
             @Override
             public void onSuccess() {
                 Log.i("xinxin", "init success");
-                JGDevice.getInstance().setjJGDeviceInfo(activity, JGDevice.SDKNITSUCCESS);
+                JGDevice.getInstance().setJGDeviceInfo(activity, JGDevice.SDKINITSUCCESS);
 
                 // Init success is handed to initSucc on the main thread after a 100 ms delay, not
                 // called directly from inside the notifier.
@@ -194,7 +195,7 @@ public class Tsdk extends BaseSdk {
             @Override
             public void onFailed(String message, String trace) {
                 Log.i("xinxin", "init fail:" + message + ":" + trace);
-                XXSDK.getInstance().onResult(2, "init fail:" + message);
+                XXSDK.getInstance().onResult(XXCode.CODE_INIT_FAIL, "init fail:" + message);
             }
         });
 
@@ -206,9 +207,8 @@ public class Tsdk extends BaseSdk {
                 // The user is kept so later switch-account and reporting code has the current UID
                 // and name.
                 userInfos = userInfo;
-                JGDevice.getInstance().setjJGDeviceInfo(activity, JGDevice.LOGINSUCCESS, userInfo);
-                String results = getThirdLoginParam(userInfo.getUID(), userInfo.getToken());
-                XXSDK.getInstance().onLoginResult(results);
+                JGDevice.getInstance().setJGDeviceInfo(activity, JGDevice.LOGINSUCCESS, userInfo);
+                XXSDK.getInstance().onLoginResult(getThirdLoginParam(userInfo.getUID(), userInfo.getToken()));
             }
 
             @Override
@@ -229,7 +229,7 @@ public class Tsdk extends BaseSdk {
             @Override
             public void onSuccess() {
                 Log.i("xinxin ", "logout success");
-                JGDevice.getInstance().setjJGDeviceInfo(activity, JGDevice.USERLOGOUTSUCCESS, userInfos);
+                JGDevice.getInstance().setJGDeviceInfo(activity, JGDevice.USERLOGOUTSUCCESS, userInfos);
                 logoutSucc();
             }
 
@@ -317,13 +317,10 @@ public class Tsdk extends BaseSdk {
         // allows it, and at most once per 604,800,000 ms (7 days). The product fits in an int.
         // Every other case reports success at once.
         if (!PermissionTools.isOldPermissionSystem(activity) && PermissionUtil.checkNeedPermission() && !isRequest) {
-            String[] permss = new String[]{
+            checkPermission(activity, new String[]{
                     Manifest.permission.READ_PHONE_STATE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
-            };
-
-
-            checkPermission(activity, permss, callback);
+            }, callback);
         } else {
             if (callback != null) {
                 callback.hasPermission();
@@ -369,7 +366,7 @@ public class Tsdk extends BaseSdk {
     public void login() {
 
         Log.i("xinxin", "s login sdk");
-        JGDevice.getInstance().setjJGDeviceInfo(activity, JGDevice.USERLOGIN);
+        JGDevice.getInstance().setJGDeviceInfo(activity, JGDevice.USERLOGIN);
         User.getInstance().login(activity);
     }
 
@@ -440,7 +437,7 @@ public class Tsdk extends BaseSdk {
     @Override
     public void logout() {
         Log.i("xinxin", "s logout sdk");
-        JGDevice.getInstance().setjJGDeviceInfo(activity, JGDevice.USERLOGOUT, userInfos);
+        JGDevice.getInstance().setJGDeviceInfo(activity, JGDevice.USERLOGOUT, userInfos);
         User.getInstance().logout(activity);
     }
 
