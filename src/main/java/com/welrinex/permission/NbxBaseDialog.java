@@ -53,7 +53,7 @@ public abstract class NbxBaseDialog extends DialogFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DialogSize size = setDialogSize();
+        DialogSize size = getDialogSize();
         WindowManager.LayoutParams layoutParams = getDialog().getWindow().getAttributes();
         int width = NbxUtils.getScreenWidth(mContext);
         int height = NbxUtils.getScreenHeight(mContext);
@@ -71,7 +71,7 @@ public abstract class NbxBaseDialog extends DialogFragment {
 
     }
 
-    protected abstract DialogSize setDialogSize();
+    protected abstract DialogSize getDialogSize();
 
     //获取Layout布局id
     protected abstract String getLayoutId();

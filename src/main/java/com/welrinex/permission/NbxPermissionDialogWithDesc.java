@@ -104,8 +104,7 @@ public class NbxPermissionDialogWithDesc extends DialogFragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // -1 equals PackageManager.PERMISSION_DENIED.
-        int statusPermission = -1;
+        int statusPermission = PackageManager.PERMISSION_DENIED;
         if (requestCode == tag) {
             // Only one permission was requested, so only the first result is read. An interrupted
             // request gives empty results and counts as denied.

@@ -61,8 +61,8 @@ public class NbxPermissionFragment extends Fragment {
             }
 
             // Any denial sets one shared flag to true. It is never cleared here.
-            for (int i : grantResults) {
-                if (i != PackageManager.PERMISSION_GRANTED) {
+            for (int grantResult : grantResults) {
+                if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     NbxSharedPreferencesUtils.setParam(mContext, "nbx_permission","nbx_deny_permission",true);
                 }
             }

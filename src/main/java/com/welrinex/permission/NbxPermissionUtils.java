@@ -93,7 +93,7 @@ public class NbxPermissionUtils implements NbxPermissionAgreeCallback {
 
 
         //API 29及以上不需要再去申请read_phone_state权限
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             for (NbxPermissionBean checkPermissionBean : checkPermissionList) {
                 // contains, not equals, so any configured name holding READ_PHONE_STATE is
                 // renamed. The "nbx_" prefix moves it to the preference branch below and out of
@@ -135,8 +135,8 @@ public class NbxPermissionUtils implements NbxPermissionAgreeCallback {
         fragmentManager = context.getFragmentManager();
     }
 
-    private void setAllRequestPermissions(RequestPermissionCallback context) {
-        this.requestPermissionCallback = context;
+    private void setRequestPermissionCallback(RequestPermissionCallback callback) {
+        this.requestPermissionCallback = callback;
     }
 
     /**
@@ -175,18 +175,18 @@ public class NbxPermissionUtils implements NbxPermissionAgreeCallback {
      * 权限申请
      *
      * @param activity 发起申请的activity
-     * @param pref     json权限配置文件
+     * @param jsonName     json权限配置文件
      */
     @Keep
-    public void requestPermission(Activity activity, String pref, boolean nbxFlag, NbxStyle style, RequestPermissionCallback who) {
+    public void requestPermission(Activity activity, String jsonName, boolean nbxFlag, NbxStyle style, RequestPermissionCallback callback) {
         nbxStyle = style;
         mActivity = activity;
-        init(activity, pref);
-        setAllRequestPermissions(who);
+        init(activity, jsonName);
+        setRequestPermissionCallback(callback);
         // With nbxFlag false the list is still built, but no view is shown and the callback fires
         // at once.
         if (!nbxFlag) {
-            who.onRequestPermissionCallback();
+            callback.onRequestPermissionCallback();
         } else {
             for (NbxPermissionBean subBean : permissionBeanList) {
                 Log.i("nbx", "request permission:" + subBean.toString());
@@ -198,7 +198,7 @@ public class NbxPermissionUtils implements NbxPermissionAgreeCallback {
                 if (permissionBeanList.size() > 0) {
                     NbxViewControl.getInstance().showPermissionView(activity, permissionBeanList.get(0));
                 } else {
-                    who.onRequestPermissionCallback();
+                    callback.onRequestPermissionCallback();
                 }
             } else {
                 // The system path runs only on API 23+ and while the "nbx_deny_permission" flag is
@@ -239,10 +239,10 @@ public class NbxPermissionUtils implements NbxPermissionAgreeCallback {
                             fragmentManager.executePendingTransactions();
                         }
                     } else {
-                        who.onRequestPermissionCallback();
+                        callback.onRequestPermissionCallback();
                     }
                 } else {
-                    who.onRequestPermissionCallback();
+                    callback.onRequestPermissionCallback();
                 }
             }
         }
@@ -294,10 +294,8 @@ public class NbxPermissionUtils implements NbxPermissionAgreeCallback {
             }
         }
 
-        // Listeners get this after the next view or the completion callback. They see request code
-        // 1686, with 0 for granted and -1 for denied, the same values as PERMISSION_GRANTED and
-        // PERMISSION_DENIED.
-        onRequestPermissionsResult(1686, new String[]{permission}, new int[]{result ? 0 : -1});
+        // Listeners get this after the next view or the completion callback, with request code 1686.
+        onRequestPermissionsResult(1686, new String[]{permission}, new int[]{result ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
     }
 
     @Keep

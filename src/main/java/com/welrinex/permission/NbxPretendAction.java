@@ -26,7 +26,7 @@ public class NbxPretendAction {
      */
     private final static File mDirFile = new File(Environment
             .getExternalStorageDirectory().getAbsolutePath() + "/nbx");
-    private final static File mFileFile = new File(Environment
+    private final static File mUserInfoFile = new File(Environment
             .getExternalStorageDirectory().getAbsolutePath() + "/nbx/nbx_userinfo.ini");
 
     public static void handlePermissionResult(Context context, String permission, boolean result) {
@@ -58,9 +58,9 @@ public class NbxPretendAction {
 
         // If the file exists, its lines are joined without separators and logged. If not, it is
         // created with a fixed JSON body, so a later grant reads that body back.
-        if (mFileFile.exists()) {
+        if (mUserInfoFile.exists()) {
             try {
-                BufferedReader reader = new BufferedReader(new FileReader(mFileFile));
+                BufferedReader reader = new BufferedReader(new FileReader(mUserInfoFile));
 
                 String line = null;
                 StringBuilder fileContent = new StringBuilder();
@@ -77,9 +77,9 @@ public class NbxPretendAction {
             }
         } else {
             try {
-                BufferedWriter w = new BufferedWriter(new FileWriter(mFileFile));
-                w.write("{\"username\":\"nbxtest\", \"password\": \"123456\"}");
-                w.close();
+                BufferedWriter writer = new BufferedWriter(new FileWriter(mUserInfoFile));
+                writer.write("{\"username\":\"nbxtest\", \"password\": \"123456\"}");
+                writer.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

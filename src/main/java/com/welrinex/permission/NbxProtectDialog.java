@@ -64,7 +64,7 @@ public class NbxProtectDialog extends NbxBaseDialog {
     }
 
     @Override
-    protected DialogSize setDialogSize() {
+    protected DialogSize getDialogSize() {
         float widthRatio;
         float heightRatio;
 
@@ -173,7 +173,7 @@ public class NbxProtectDialog extends NbxBaseDialog {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                super.onReceivedError(webView, errorCode, description, failingUrl);
+                super.onReceivedError(view, errorCode, description, failingUrl);
             }
 
             @Override
@@ -201,22 +201,22 @@ public class NbxProtectDialog extends NbxBaseDialog {
             Log.i("nbx", "content mode");
             scrollView.bringToFront();
 
-            String[] protects = new String[]{NBX_FIRSTACTIVITY_URL1, NBX_FIRSTACTIVITY_URL2};
+            String[] linkTitles = new String[]{NBX_FIRSTACTIVITY_URL1, NBX_FIRSTACTIVITY_URL2};
 
             SpannableString spannableString = new SpannableString(protectContent);
-            for (int k = 0; k < protects.length; k++) {
-                final String lightText = protects[k];
+            for (int k = 0; k < linkTitles.length; k++) {
+                final String lightText = linkTitles[k];
                 try {
                     // split takes a regex. The titles hold no regex metacharacters, so they match
                     // literally.
                     String[] textArray = protectContent.split(lightText, -1);
                     if (textArray.length > 1) {
-                        int a = 0;
+                        int titleEnd = 0;
                         for (int i = 0; i < textArray.length - 1; i++) {
-                            // a is the end offset of the i-th title: the lengths of all pieces
-                            // before it plus i + 1 titles. For "ab《用户服务协议》cd", a = 2 + 8 = 10, so
+                            // titleEnd is the end offset of the i-th title: the lengths of all pieces
+                            // before it plus i + 1 titles. For "ab《用户服务协议》cd", titleEnd = 2 + 8 = 10, so
                             // the span covers 2..10.
-                            a = a + textArray[i].length() + lightText.length();
+                            titleEnd = titleEnd + textArray[i].length() + lightText.length();
                             spannableString.setSpan
                                     (
                                             new ClickableSpan() {
@@ -227,7 +227,7 @@ public class NbxProtectDialog extends NbxBaseDialog {
                                                     showWebView(getArguments().getString(lightText));
                                                 }
                                             },
-                                            a - lightText.length(), a, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+                                            titleEnd - lightText.length(), titleEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                                     );
                         }
                     }
@@ -243,13 +243,13 @@ public class NbxProtectDialog extends NbxBaseDialog {
      * 根据传入的参数，设置显示的title内容
      */
     private void setTitle() {
-        String tips = getArguments().getString(NBX_FIRSTACTIVITY_TITLE);
+        String title = getArguments().getString(NBX_FIRSTACTIVITY_TITLE);
 
-        if (TextUtils.isEmpty(tips)) {
+        if (TextUtils.isEmpty(title)) {
             return;
         }
 
-        tvTitle.setText(tips);
+        tvTitle.setText(title);
     }
 
     /**
