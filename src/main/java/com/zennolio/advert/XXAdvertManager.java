@@ -44,9 +44,9 @@ public class XXAdvertManager {
      */
     private XXAbstractAdvert getAdvertObj() {
         try {
-            Class<?> xxAdvertObj = Class.forName("com.xx.advert.impl.XXAdvert");
+            Class<?> advertClass = Class.forName("com.xx.advert.impl.XXAdvert");
             Log.i(TAG, "run channel ad");
-            return (XXAbstractAdvert) xxAdvertObj.newInstance();
+            return (XXAbstractAdvert) advertClass.newInstance();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

@@ -3,6 +3,7 @@ package com.zennolio.gamesdk.dialog;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.FragmentManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -44,10 +45,10 @@ public abstract class BaseDialogFragment extends DialogFragment {
         if (getDialog() != null) {
             Window window = getDialog().getWindow();
             if (window != null) {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     window.setWindowAnimations(XxUtils.addRInfo(mContext, "style", "xinxin_sec_dialog_animations"));
                 }
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             if (getDialog() != null) {
@@ -64,7 +65,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
         super.onStart();
         DisplayMetrics metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        double withFactor = 0.80;
+        double widthFactor = 0.80;
         double heightFactor = 0.83;
 
         if (getDialog() != null && getDialog().getWindow() != null) {
@@ -75,33 +76,33 @@ public abstract class BaseDialogFragment extends DialogFragment {
                 min = metrics.widthPixels;
             }
 
-            // a negative height factor is used as-is (-2 = WRAP_CONTENT)
+            // a negative height factor (WRAP_CONTENT) is used as-is
             switch (XxBaseInfo.gXinxinLogo) {
                 case "mori":
-                    withFactor = 0.90;
+                    widthFactor = 0.90;
                     heightFactor = 0.85;
                     break;
                 case "female":
-                    withFactor = 0.90;
-                    heightFactor = withFactor;
+                    widthFactor = 0.90;
+                    heightFactor = widthFactor;
                     break;
                 case "maoxian":
-                    withFactor = 0.95;
+                    widthFactor = 0.95;
                     break;
                 case "qiji":
-                    heightFactor = -2;
-                    withFactor = 0.95;
+                    heightFactor = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    widthFactor = 0.95;
                     break;
                 case "qiji2":
-                    heightFactor = -2;
-                    withFactor = 0.85;
+                    heightFactor = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    widthFactor = 0.85;
                     break;
                 case "rural":
-                    heightFactor = -2;
-                    withFactor = 0.90;
+                    heightFactor = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    widthFactor = 0.90;
                     break;
                 case "shiqi":
-                    withFactor = 0.85;
+                    widthFactor = 0.85;
                     heightFactor = 0.90;
                     break;
             }
@@ -109,8 +110,8 @@ public abstract class BaseDialogFragment extends DialogFragment {
                     || this instanceof PayDialog
                     || this instanceof PayFailTipsDialog
                     || this instanceof PayTipsDialog
-                    || this instanceof XxTurnHideDialog) ? -2 : heightFactor;
-            getDialog().getWindow().setLayout((int) (min * withFactor),
+                    || this instanceof XxTurnHideDialog) ? ViewGroup.LayoutParams.WRAP_CONTENT : heightFactor;
+            getDialog().getWindow().setLayout((int) (min * widthFactor),
                     (int) (heightFactor < 0 ? heightFactor : min * heightFactor));
         }
 
@@ -118,12 +119,12 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void onActivityCreated(Bundle arg0) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         if (getDialog() == null) {
             setShowsDialog(false);
         }
         try {
-            super.onActivityCreated(arg0);
+            super.onActivityCreated(savedInstanceState);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -163,7 +164,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
             return true;
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             isStateSaved = manager.isStateSaved();
         } else {
             try {

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.connect.XxConnectSDK;
 import com.zennolio.gamesdk.callback.UnLoginServiceCallback;
@@ -91,7 +92,7 @@ public class BindingPhoneDialog extends BaseDialogFragment implements View.OnCli
 
                     @Override
                     public void onNext() {
-                        XXSDK.getInstance().onResult(8, "logout success");
+                        XXSDK.getInstance().onResult(XXCode.CODE_LOGOUT_SUCCESS, "logout success");
                         SPUtils.put(mContext, "isautologin", false);
                     }
                 });

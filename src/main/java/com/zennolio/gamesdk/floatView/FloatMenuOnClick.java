@@ -71,7 +71,7 @@ public class FloatMenuOnClick implements View.OnClickListener {
 	/**
 	 * Each field is nulled after it is closed, so calling this again only skips the closed parts.
 	 */
-	public void destory() {
+	public void destroy() {
 		if ((mViewLeft != null) && (mViewLeft.isShowing())) {
 			mViewLeft.dismiss();
 		}
@@ -175,11 +175,11 @@ public class FloatMenuOnClick implements View.OnClickListener {
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 							int hor = size - XxUtils.dip2px(mContext, 26);
 							int vert = size + XxUtils.dip2px(mContext,-1.3f);
-							int daimenuWidth =mViewRight.getView().getWidth();
+							int menuWidth =mViewRight.getView().getWidth();
 							// Width is 0 until the menu has been laid out once. It is first shown
 							// 10000px away so it gets measured. The posted run then closes it and
 							// clicks again, which re-enters onClick with a real width.
-							if(daimenuWidth==0){
+							if(menuWidth==0){
 								// Menu not measured yet: show it off-screen, then reopen once its width is known
 								mViewRight.getView().post(new Runnable() {
 									@Override
@@ -195,7 +195,7 @@ public class FloatMenuOnClick implements View.OnClickListener {
 								// The menu's right edge ends 24dp right of the button's left edge.
 								// With width 300px and 24dp = 72px, the menu starts 228px left of
 								// the button.
-								mViewRight.showAsDropDown(mFloatView, -daimenuWidth+XxUtils.dip2px(mContext,24), -vert);
+								mViewRight.showAsDropDown(mFloatView, -menuWidth+XxUtils.dip2px(mContext,24), -vert);
 							}
 						}else {
 							int hor = size - XxUtils.dip2px(mContext, 24);

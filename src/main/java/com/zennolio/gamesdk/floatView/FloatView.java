@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.utils.XXHttpUtils;
 import com.zennolio.gamesdk.net.status.XxBaseInfo;
 import com.zennolio.gamesdk.utils.DataUtil;
@@ -84,7 +85,7 @@ public class FloatView extends PopupWindow
 				FloatViewOntouch.getInstance().setIsPopShow(true);
 				cancelTimer();
 				break;
-			case 10022:
+			case POSITIONRIGHT:
 				isPopInRight = true;
 				mFloatViewOnClick.setPosition(POSITIONRIGHT);
 				startTimer();
@@ -119,7 +120,7 @@ public class FloatView extends PopupWindow
 				FloatViewOntouch.getInstance().setIsPopShow(false);
 				startTimer();
 				break;
-			case 10026:
+			case POSITIONLEFT:
 				isPopInRight = false;
 				mFloatViewOnClick.setPosition(POSITIONLEFT);
 				startTimer();
@@ -245,7 +246,7 @@ public class FloatView extends PopupWindow
 	/**
 	 * Ticks every 100ms from 0. At tick 28 (about 2.8s) the touch handler is flagged small, and at
 	 * tick 30 (about 3.0s) the button shrinks. Any earlier timer is cancelled first, so each call
-	 * restarts the countdown. The first call after start skips isStartTimer(true).
+	 * restarts the countdown. The first call after start skips setIsStartTimer(true).
 	 */
 	@SuppressLint("NewApi")
 	private void startTimer()
@@ -258,7 +259,7 @@ public class FloatView extends PopupWindow
 		}
 
 		if (!mIsFirLogin){
-			FloatViewOntouch.getInstance().isStartTimer(true);
+			FloatViewOntouch.getInstance().setIsStartTimer(true);
 		}else{
 			mIsFirLogin = false;
 		}
@@ -333,7 +334,7 @@ public class FloatView extends PopupWindow
 	 */
 	public void fitPopupWindowOverStatusBar(PopupWindow mPopupWindow, boolean needFullScreen)
 	{
-		if (Build.VERSION.SDK_INT >= 21&& XxUtils.getScreenOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP&& XxUtils.getScreenOrientation(mContext) == Configuration.ORIENTATION_LANDSCAPE)
 		{
 			try
 			{
@@ -368,7 +369,7 @@ public class FloatView extends PopupWindow
 		{
 			if (mFloatViewOnClick != null)
 			{
-				mFloatViewOnClick.destory();
+				mFloatViewOnClick.destroy();
 			}
 			if (isShowing())
 			{
@@ -392,7 +393,7 @@ public class FloatView extends PopupWindow
 			}
 			mPosition = POSITIONLEFT;
 			FloatViewOntouch.getInstance().setIsPopShow(false);
-			FloatViewOntouch.getInstance().onDestory();
+			FloatViewOntouch.getInstance().onDestroy();
 			EventBus.getDefault().unregister(this);
 			cancelTimer();
 		}
@@ -448,7 +449,7 @@ public class FloatView extends PopupWindow
 			// Position comes from the manifest value. "center" is checked before "bottom", so a
 			// value with both ends up centered, and anything else stays at the top. "right" also
 			// sets the right side.
-			String sInfo = XXHttpUtils.getStringFromMateData(mContext, "XINXIN_FLOATVIEW");
+			String sInfo = XXHttpUtils.getStringFromMateData(mContext, XXCode.XINXIN_FLOATVIEW);
 			//如果含有center标识则显示在中部，如果含有bottom标识则显示在底部默认顶部
 			if (sInfo.contains("center")) {
 				yPosition = (int) XxUtils.getScreenHeight(mContext) / 2;

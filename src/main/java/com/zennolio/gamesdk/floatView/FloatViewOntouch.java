@@ -112,7 +112,7 @@ public class FloatViewOntouch implements View.OnTouchListener {
 		mIsTimeGet = isTimeGet;
 	}
 
-	public void isStartTimer(boolean isStartTimer) {
+	public void setIsStartTimer(boolean isStartTimer) {
 		mIsStartTimer = isStartTimer;
 	}
 
@@ -127,7 +127,7 @@ public class FloatViewOntouch implements View.OnTouchListener {
 	/**
 	 * The button is gone: the next startFloatView begins at the meta-data position again.
 	 */
-	public void onDestory() {
+	public void onDestroy() {
 		mScreenX = 0;
 		mScreenY = 0;
 		mIsMove = false;

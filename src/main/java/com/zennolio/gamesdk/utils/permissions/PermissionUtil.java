@@ -2,6 +2,7 @@ package com.zennolio.gamesdk.utils.permissions;
 
 import android.Manifest;
 
+import com.zennolio.game.sdk.XXCode;
 import com.zennolio.game.sdk.XXSDK;
 import com.zennolio.game.sdk.utils.XXHttpUtils;
 
@@ -16,6 +17,6 @@ public class PermissionUtil {
      * false when the meta-data XINXIN_CHANNEL_NOT_PERMISSION is true (the SDK asks no permission).
      */
     public static boolean checkNeedPermission() {
-        return !XXHttpUtils.getBooleanFromMateData(XXSDK.getInstance().getContext(), "XINXIN_CHANNEL_NOT_PERMISSION");
+        return !XXHttpUtils.getBooleanFromMateData(XXSDK.getInstance().getContext(), XXCode.XINXIN_CHANNEL_NOT_PERMISSION);
     }
 }
