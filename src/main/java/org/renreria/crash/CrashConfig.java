@@ -18,9 +18,9 @@ public class CrashConfig {
      */
     private String tag; //每条log开头
     /**
-     * Left unset, this is 0, which matches none of the RenderHorn constants.
+     * Left unset, this is 0, which matches none of the Platform constants.
      */
-    private int platform; //平台，取值见RenderHorn
+    private int platform; //平台，取值见Platform
     private int sleepSecond; //阻塞的时长
 
     private HandleExceptionCallback handleExceptionCallback;
@@ -151,7 +151,7 @@ public class CrashConfig {
      * usable as plain values.
      */
     @Retention(RetentionPolicy.CLASS)
-    public @interface RenderHorn {
+    public @interface Platform {
         int PLATFORM_TANWAN = 1;
         int PLATFORM_XINXIN = 2;
         int PLATFORM_WANZI = 3;

@@ -82,11 +82,11 @@ public class ZDCrash {
         mCrashConfig = crashConfig;
         isInited = true;
         // Reads the package name through getContext, so mContext must already be set.
-        boolean isMainProgress = isMainProgress(); //是否是主进程
-        traceId = getTraceId(context, isMainProgress);
+        boolean isMainProcess = isMainProcess(); //是否是主进程
+        traceId = getTraceId(context, isMainProcess);
         initXcrash();
 
-        if (isMainProgress) {
+        if (isMainProcess) {
             // Action 1 with no path runs the startup report; crash callbacks use -1.
             sendThenDeleteCrashLog(null, null, 1);
         }
@@ -175,7 +175,7 @@ public class ZDCrash {
         };
 
         // callback for anr
-        ICrashCallback arnCallback = new ICrashCallback() {
+        ICrashCallback anrCallback = new ICrashCallback() {
             @Override
             public void onCrash(String logPath, String emergency) {
                 Log.d(Logger.TAG, "arnCallback log path: " + (logPath != null ? logPath : "(null)") +
@@ -204,7 +204,7 @@ public class ZDCrash {
                 .setNativeCallback(nativeCallback)
                 .setAnrRethrow(true)
                 .setAnrLogCountMax(10)
-                .setAnrCallback(arnCallback)
+                .setAnrCallback(anrCallback)
                 .setPlaceholderCountMax(3)
                 .setPlaceholderSizeKb(512)
                 .setLogFileMaintainDelayMs(1000));
@@ -239,9 +239,9 @@ public class ZDCrash {
             Class<?> exceptionHandlerClass = Class.forName("xcrash.JavaCrashHandler");
             Method method = ShareReflectUtil.findMethod(exceptionHandlerClass, "getInstance", new Class[0]);
             Object obj = method.invoke(null);
-            Method handExceptionMethod =
+            Method handleExceptionMethod =
                     ShareReflectUtil.findMethod(exceptionHandlerClass, "handleException", new Class[]{Thread.class, Throwable.class});
-            handExceptionMethod.invoke(obj, thread, throwable);
+            handleExceptionMethod.invoke(obj, thread, throwable);
         } catch (ClassNotFoundException | IllegalAccessException | NoSuchMethodException | InvocationTargetException e) {
             e.printStackTrace();
         }
@@ -328,13 +328,12 @@ public class ZDCrash {
         }
     }
 
-    private boolean isMainProgress() {
+    private boolean isMainProcess() {
         // Any failure leaves this true, so the process is treated as main: the trace id is reset
         // and the startup report is sent.
         boolean isMainProcess = true;
         try {
             String mainProcessName = getContext().getPackageName();
-            android.os.Process.myPid();
             String currentProcessName = "";
             // Android 9+ 可以直接调用
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -360,11 +359,11 @@ public class ZDCrash {
         try {
             // The false argument loads the class without running its static initializer.
             declaredMethod = Class.forName("android.app.ActivityThread", false, Application.class.getClassLoader())
-                    .getDeclaredMethod("currentProcessName", (Class<?>[]) new Class[0]);
+                    .getDeclaredMethod("currentProcessName", new Class[0]);
             declaredMethod.setAccessible(true);
-            final Object invoke = declaredMethod.invoke(null, new Object[0]);
-            if (invoke instanceof String) {
-                currentProcessName = (String) invoke;
+            final Object result = declaredMethod.invoke(null, new Object[0]);
+            if (result instanceof String) {
+                currentProcessName = (String) result;
             }
         } catch (Throwable e) {
             e.printStackTrace();

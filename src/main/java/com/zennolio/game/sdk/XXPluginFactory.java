@@ -61,8 +61,7 @@ public class XXPluginFactory {
     public XXSDKParams getSDKParams(Context context) {
         // Params come from a properties file in assets, not from meta-data.
         Map<String, String> properties = XXSDKTools.getAssetPropConfig(context, "xinxin_developer_config.properties");
-        XXSDKParams params = new XXSDKParams(properties);
-        return params;
+        return new XXSDKParams(properties);
     }
 
     /**
@@ -86,7 +85,7 @@ public class XXPluginFactory {
             }
         } catch (ClassNotFoundException e) {
             // A missing plugin class is reported to the server and logged, and null is returned.
-            SystemService.getInstance().upErrorToServerThread(TAG, this.getClass() + ".initPlugin(initPPlugin(int type)):" + e.getMessage().toString());
+            SystemService.getInstance().upErrorToServerThread(TAG, this.getClass() + ".initPlugin(initPPlugin(int type)):" + e.getMessage());
             e.printStackTrace();
             return null;
         }

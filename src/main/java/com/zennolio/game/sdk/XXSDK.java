@@ -231,7 +231,7 @@ public class XXSDK {
         this.application = application;
         LogUtil.ISDEBUG = (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         CrashConfig crashConfig = new CrashConfig.Builder()
-                .setPlatform(CrashConfig.RenderHorn.PLATFORM_XINXIN)
+                .setPlatform(CrashConfig.Platform.PLATFORM_XINXIN)
                 .setSdkVersion(SDK_VERSION)
                 .setAppId(XXHttpUtils.getStringFromMateData(application, XXCode.XINXIN_GAME_ID))
                 .showLog(LogUtil.ISDEBUG)

@@ -14,7 +14,7 @@ import org.renreria.crash.ZDCrash;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8 activity lifecycle forwarding, J9 application start (crash reporting). */
+/** Activity lifecycle forwarding, application start (crash reporting). */
 @RunWith(RobolectricTestRunner.class)
 public class XXSDKLifecycleTest {
 
@@ -50,7 +50,7 @@ public class XXSDKLifecycleTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof XXApplication);
         assertSame(app, XXSDK.getInstance().getApplication());
-        assertEquals(CrashConfig.RenderHorn.PLATFORM_XINXIN, ZDCrash.getInstance().getPlatform());
+        assertEquals(CrashConfig.Platform.PLATFORM_XINXIN, ZDCrash.getInstance().getPlatform());
         assertFalse(TextUtils.isEmpty(ZDCrash.getInstance().getTraceId()));
     }
 }
